@@ -27,6 +27,7 @@ import com.daldara.game.sdk.task.NewFetchSdkUrlParams;
 import com.daldara.game.sdk.task.SdkAsyncHttpProgressBarResponseHandler;
 import com.daldara.game.sdk.util.SdkUrl;
 import com.daldara.game.sdk.util.Utils;
+import com.daldara.game.sdk.util.data.SdkPosition;
 import com.daldara.game.sdk.widget.SelectHistoriesUserDialog;
 
 import java.util.HashMap;
@@ -108,6 +109,11 @@ public class UserLoginView extends FrameLayout implements View.OnClickListener {
                     if (null != mLoginHistories && mLoginHistories.size() > 0) {
                         mEdtLoginUserName.setText(mLoginHistories.get(0).getAccount());
                         mEdtLoginUserPassword.setText(new MD5Decode().authcodeDecode(mLoginHistories.get(0).getPassword(), Utils.getInstance().getDeviceId(mActivity)));
+                        // 自动登录：仅第一次显示账号登录时（changeAccount 打开时不自动登录）
+                        if (!mActivity.getIntent().getBooleanExtra(SdkPosition.KEY_IS_NOT_AUTO_LOGIN, false)) {
+                            mActivity.getIntent().putExtra(SdkPosition.KEY_IS_NOT_AUTO_LOGIN, true);
+                            doLoginUser();
+                        }
                     }
                     break;
             }
