@@ -21,6 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.AccountServer;
@@ -65,9 +66,14 @@ public final class SdkHost {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** The view of that id name in the latest dialog. */
+    /** The view of that id name in the newest showing dialog that has it, else null. */
     public static <T extends View> T view(String idName) {
-        return dialog().findViewById(UtilResources.getId(idName));
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            T view = shown.get(i).isShowing() ? shown.get(i).findViewById(UtilResources.getId(idName)) : null;
+            if (view != null) return view;
+        }
+        return null;
     }
 
     public static void tap(String idName) {
