@@ -2,6 +2,7 @@ package com.daldara.game.example;
 
 import android.widget.EditText;
 
+import com.daldara.game.common.util.UtilResources;
 import com.daldara.game.sdk.activity.SDKActivity;
 import com.daldara.game.sdk.view.CommonWebView;
 import com.sun.net.httpserver.HttpServer;
@@ -12,6 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,8 +43,9 @@ public class ExampleGameRun {
             ((EditText) SdkHost.view("edt_loginUserPassword")).setText(standin.AccountServer.PASSWORD);
             SdkHost.tap("btn_loginUserSubmit");
             SdkHost.waitUntil(() -> activity.callbacks.stream().anyMatch(l -> l.startsWith("role")));
-            System.out.println("[player] floating button shown: " + (activity.getWindow().getDecorView()
-                    .findViewById(com.daldara.game.common.util.UtilResources.getId("ll_floating_button")) != null));
+            BooleanSupplier floating = () -> activity.getWindow().getDecorView()
+                    .findViewById(UtilResources.getId("ll_floating_button")) != null;
+            System.out.println("[player] floating button shown: " + floating.getAsBoolean());
             SDKActivity pay = SdkHost.nextSdkActivity(activity);
             CommonWebView page = (CommonWebView) shadowOf(pay).getContentView();
             System.out.println("[player] pay page " + shadowOf(page).getLastLoadedUrl() + " -> taps Alipay");
@@ -52,7 +56,10 @@ public class ExampleGameRun {
                     ReflectionHelpers.ClassParameter.from(String.class, "order-1"));
             SdkHost.waitUntil(() -> activity.callbacks.stream().anyMatch(l -> l.startsWith("pay")));
             System.out.println("[player] page called back: " + shadowOf(page).getLastLoadedUrl());
-            game.pause().resume();
+            game.pause();
+            System.out.println("[player] game paused, floating button shown: " + floating.getAsBoolean());
+            game.resume();
+            System.out.println("[player] game resumed, floating button shown: " + floating.getAsBoolean());
             activity.exit();
             System.out.println("[player] done; the game got " + activity.callbacks);
         } finally {

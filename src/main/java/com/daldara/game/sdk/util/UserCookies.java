@@ -34,10 +34,6 @@ public class UserCookies {
         return !TextUtils.isEmpty(userToken);
     }
 
-    public String getUid() {
-        return uid;
-    }
-
     public String getAccount() {
         return account;
     }
