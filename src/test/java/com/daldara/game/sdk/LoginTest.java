@@ -1,6 +1,7 @@
 package com.daldara.game.sdk;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -16,8 +17,10 @@ import com.daldara.game.sdk.util.data.SdkPosition;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 
 import standin.AccountServer;
@@ -33,6 +36,7 @@ public class LoginTest extends SdkTestBase {
 
     @Test
     public void accountLoginReachesGameAndSavesCookiesAndHistory() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Calls login = login();
         assertEquals(SdkHttpStatus.SUCC, (int) login.codes.get(0));
         assertTrue(login.msgs.get(0).contains("\"account\":\"player01\""));
@@ -42,6 +46,7 @@ public class LoginTest extends SdkTestBase {
         assertEquals(AccountServer.PASSWORD, new MD5Decode().authcodeDecode(histories.get(0).getPassword(),
                 Utils.getInstance().getDeviceId(game)));
         assertNull(SdkHost.view("btn_loginUserSubmit"));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "6lgamesdk").exists());
     }
 
     @Test

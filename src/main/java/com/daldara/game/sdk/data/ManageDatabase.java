@@ -3,7 +3,6 @@ package com.daldara.game.sdk.data;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
 
 import java.io.File;
 
@@ -17,7 +16,7 @@ public class ManageDatabase extends SQLiteOpenHelper {
         super(context, getMyDatabaseName(context), null, VERSION);
     }
 
-    // 获取数据库名字,如果有sd就存在sd卡上,没有就存在手机上
+    // 获取数据库名字,存在手机上应用自己的目录里,其他应用读不到
     private static String getMyDatabaseName(Context context) {
         String databasename = DB_NAME;
         boolean isSdcardEnable = false;
@@ -27,7 +26,7 @@ public class ManageDatabase extends SQLiteOpenHelper {
         }
         String dbPath = null;
         if (isSdcardEnable) {
-            dbPath = Environment.getExternalStorageDirectory().getPath()
+            dbPath = context.getFilesDir().getPath()
                     + File.separator + "6lgamesdk" + File.separator + DB_PATH
                     + File.separator;
         } else {

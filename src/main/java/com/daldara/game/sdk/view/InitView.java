@@ -55,12 +55,15 @@ public class InitView {
     private void getData() {
         if (Utils.getInstance().isEntity(SdkManager.defaultSDK().getLiulianSdkSetting().getAppid())) {
             SdkManager.defaultSDK().getOnInitListener().callBack(103, "APPID未设置！");
+            return;
         }
         if (Utils.getInstance().isEntity(SdkManager.defaultSDK().getLiulianSdkSetting().getAppkey())) {
             SdkManager.defaultSDK().getOnInitListener().callBack(103, "APPKEY未设置！");
+            return;
         }
         if (Utils.getInstance().isEntity(SdkManager.getChannel())) {
             SdkManager.defaultSDK().getOnInitListener().callBack(103, "CHANNEL未设置！");
+            return;
         }
 
         mActivity.runOnUiThread(new Runnable() {
