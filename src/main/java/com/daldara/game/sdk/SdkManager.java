@@ -19,6 +19,8 @@ import com.daldara.game.sdk.task.liulian.UpdateGameRoleTask;
 import com.daldara.game.sdk.util.SdkUrl;
 import com.daldara.game.sdk.util.UserCookies;
 import com.daldara.game.sdk.util.Utils;
+import com.daldara.game.sdk.util.data.PayBundleKey;
+import com.daldara.game.sdk.util.data.SdkPosition;
 import com.daldara.game.sdk.widget.floating.FloatingViewWindow;
 
 import java.lang.reflect.Method;
@@ -160,13 +162,13 @@ public class SdkManager {
             // closed.
             if (TextUtils.isEmpty(mBulletinURL)) {
                 mActivity.startActivity(new Intent(mActivity, SDKActivity.class)
-                        .putExtra("KEY_POSITION", 1));
+                        .putExtra(SdkPosition.KEY_POSITION, SdkPosition.POSITION_LOGIN));
             } else
                 new BulletinDialog(mActivity, mBulletinURL, new BulletinDialog.OnCloseListener() {
                     @Override
                     public void onClose() {
                         mActivity.startActivity(new Intent(mActivity, SDKActivity.class)
-                                .putExtra("KEY_POSITION", 1));
+                                .putExtra(SdkPosition.KEY_POSITION, SdkPosition.POSITION_LOGIN));
                     }
                 }).show();
         } else {
@@ -215,13 +217,13 @@ public class SdkManager {
         mOnPayListener = listener;
 
         Intent intent = new Intent(mContext, SDKActivity.class);
-        intent.putExtra("KEY_POSITION", 2);
-        intent.putExtra("KEY_MONEY", Money);
-        intent.putExtra("KEY_PRDUCTNAME", productName);
-        intent.putExtra("KEY_EXTINFO", extInfo);
-        intent.putExtra("KEY_SERVERID", serverId);
-        intent.putExtra("KEY_ROLEID", RoleID);
-        intent.putExtra("KEY_ROLENAME", RoleName);
+        intent.putExtra(SdkPosition.KEY_POSITION, SdkPosition.POSITION_PAY_GAME_MAIN);
+        intent.putExtra(PayBundleKey.KEY_MONEY, Money);
+        intent.putExtra(PayBundleKey.KEY_PRDUCTNAME, productName);
+        intent.putExtra(PayBundleKey.KEY_EXTINFO, extInfo);
+        intent.putExtra(PayBundleKey.KEY_SERVERID, serverId);
+        intent.putExtra(PayBundleKey.KEY_ROLEID, RoleID);
+        intent.putExtra(PayBundleKey.KEY_ROLENAME, RoleName);
         mContext.startActivity(intent);
     }
 

@@ -155,7 +155,7 @@ public class UserLoginView extends FrameLayout implements View.OnClickListener {
             new SelectHistoriesUserDialog(mActivity, mSelectHandler, mLoginHistories).show();
         } else if (v == mLayForgetPass) {
             Intent it = new Intent(mActivity, SDKActivity.class);
-            it.putExtra("KEY_POSITION", 4);
+            it.putExtra(SdkPosition.KEY_POSITION, SdkPosition.POSITION_COMMON_WEBVIEW);
             it.putExtra("intent_key_web_view_url", InitDataContainer.getInstance().getForgotPwdUrl());
             mActivity.startActivity(it);
         }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.daldara.game.common.util.UtilResources;
 import com.daldara.game.sdk.activity.SDKActivity;
+import com.daldara.game.sdk.util.data.SdkPosition;
 
 public class VisitorLoginView extends FrameLayout implements View.OnClickListener {
 
@@ -45,7 +46,7 @@ public class VisitorLoginView extends FrameLayout implements View.OnClickListene
     public void onClick(View v) {
         if (v == mBtnBindPhone) {
             Intent it = new Intent(mActivity, SDKActivity.class);
-            it.putExtra("KEY_POSITION", 4);
+            it.putExtra(SdkPosition.KEY_POSITION, SdkPosition.POSITION_COMMON_WEBVIEW);
             it.putExtra("intent_key_web_view_url", mBindUrl);
             mActivity.startActivity(it);
 
