@@ -1,7 +1,7 @@
 package com.daldara.game.sdk.view;
 
 import android.app.Activity;
-import android.content.res.Configuration;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -83,7 +83,7 @@ public class InitView {
         ImageView imgBg = (ImageView) mConvertMainView.findViewById(UtilResources.getId("ll_init_bg"));
         String splashPicUrl;
         int defaultPlaceId;
-        if (daldaraSdkSetting.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
+        if (daldaraSdkSetting.getOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             splashPicUrl = UtilSharedPreferences.getInstance(mActivity).getSplashPicUrl(true);
             defaultPlaceId = UtilResources.getDrawableId("ll_init_logo_p");
         } else {

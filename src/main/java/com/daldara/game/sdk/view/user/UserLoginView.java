@@ -19,6 +19,7 @@ import com.daldara.game.common.code.impl.JsonObjectCoder;
 import com.daldara.game.common.code.impl.MD5Decode;
 import com.daldara.game.common.code.impl.MD5Encode;
 import com.daldara.game.common.util.UtilResources;
+import com.daldara.game.sdk.SdkManager;
 import com.daldara.game.sdk.activity.SDKActivity;
 import com.daldara.game.sdk.data.InitDataContainer;
 import com.daldara.game.sdk.data.LoginHistoryService;
@@ -77,11 +78,11 @@ public class UserLoginView extends FrameLayout implements View.OnClickListener {
 
         TextView mTvKeFuQQ = (TextView) findViewById(UtilResources.getId("tv_keFuQQ"));
         TextView mTvLoginVersionName = (TextView) findViewById(UtilResources.getId("tv_loginVersionName"));
-        String lfThis = InitDataContainer.getInstance().getLoginFbTips();
-        if (!TextUtils.isEmpty(lfThis)) {
-            mTvKeFuQQ.setText(lfThis);
+        String loginFbTips = InitDataContainer.getInstance().getLoginFbTips();
+        if (!TextUtils.isEmpty(loginFbTips)) {
+            mTvKeFuQQ.setText(loginFbTips);
         }
-        mTvLoginVersionName.setText("v1.0.0");
+        mTvLoginVersionName.setText(SdkManager.SDK_VERSION_NAME);
 
         mLaySelectName = (LinearLayout) findViewById(UtilResources.getId("ll_selectName"));
         mLayForgetPass = (LinearLayout) findViewById(UtilResources.getId("ll_forgetPassword"));
