@@ -362,7 +362,6 @@ public class SdkManager {
 
     public void onStart(Activity activity) {
         Log.i(LiuLianTag, "SDK Lifecycle -> " + " onStart");
-        System.currentTimeMillis();
         if (null != mPlatformSdk
                 && null != mPlatformSdk.getLifecycle()) {
             // onStart is called reflectively, as not every lifecycle implementation declares it

@@ -39,7 +39,7 @@ public class LoginHistoryService {
         Cursor cursor = database.rawQuery("select * from login_history where account=? and game_name=?"
                 , new String[]{account,gameName});
         if (cursor.moveToNext()) {
-            LoginHistory loginHistory = new LoginHistory(Integer.valueOf(cursor.getInt(0)),
+            LoginHistory loginHistory = new LoginHistory(cursor.getInt(0),
                     cursor.getString(1), cursor.getString(2), cursor.getString(3),
                     cursor.getString(4), cursor.getString(5), cursor.getString(6));
             cursor.close();
@@ -54,7 +54,7 @@ public class LoginHistoryService {
         Cursor cursor = database.rawQuery("select * from login_history where account=? "
                 , new String[]{account});
         if (cursor.moveToNext()) {
-            LoginHistory loginHistory = new LoginHistory(Integer.valueOf(cursor.getInt(0)),
+            LoginHistory loginHistory = new LoginHistory(cursor.getInt(0),
                     cursor.getString(1), cursor.getString(2), cursor.getString(3),
                     cursor.getString(4), cursor.getString(5), cursor.getString(6));
             cursor.close();
@@ -86,7 +86,7 @@ public class LoginHistoryService {
         SQLiteDatabase database = dbManger.getWritableDatabase();
         Cursor cursor = database.rawQuery("select * from login_history where id=?", new String[]{String.valueOf(id)});
         if (cursor.moveToNext()) {
-            LoginHistory loginHistory = new LoginHistory(Integer.valueOf(cursor.getInt(0)),
+            LoginHistory loginHistory = new LoginHistory(cursor.getInt(0),
                     cursor.getString(1), cursor.getString(2), cursor.getString(3),
                     cursor.getString(4), cursor.getString(5), cursor.getString(6));
             cursor.close();
@@ -114,7 +114,7 @@ public class LoginHistoryService {
         SQLiteDatabase database = dbManger.getWritableDatabase();
         Cursor cursor = database.rawQuery("select * from login_history h order by h.last_login_time desc", new String[]{});
         while (cursor.moveToNext()) {
-            loginHistories.add(new LoginHistory(Integer.valueOf(cursor.getInt(0)),
+            loginHistories.add(new LoginHistory(cursor.getInt(0),
                     cursor.getString(1), cursor.getString(2), cursor.getString(3),
                     cursor.getString(4), cursor.getString(5), cursor.getString(6)));
         }
